@@ -1,0 +1,5 @@
+package com.dalrofen.passworddetect.lockalert.lockwatch.AdsAndCommonFiles;
+
+public interface InterstitialAdViewInterface {
+    public void position(int click, String adnetwork, String adunitid);
+}

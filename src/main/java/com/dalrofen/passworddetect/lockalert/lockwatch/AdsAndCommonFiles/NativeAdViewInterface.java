@@ -1,0 +1,5 @@
+package com.dalrofen.passworddetect.lockalert.lockwatch.AdsAndCommonFiles;
+
+public interface NativeAdViewInterface {
+    void nativeloadads(boolean position, String error);
+}

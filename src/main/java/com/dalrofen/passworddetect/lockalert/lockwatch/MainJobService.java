@@ -1,0 +1,34 @@
+package com.dalrofen.passworddetect.lockalert.lockwatch;
+
+import android.app.job.JobParameters;
+import android.app.job.JobService;
+
+public class MainJobService extends JobService {
+    @Override
+    public boolean onStartJob(JobParameters parameters) {
+        kgettime.logDebug("MainJobService", "Job started");
+
+        try {
+            // get() blocks until each task finishes, so hasyntask, the power-on check and
+            // fasyntask run strictly in that order.
+            new hasyntask(MainJobService.this).execute().get();
+
+            MainService.checkPowerOnAlert(MainJobService.this);
+
+            new fasyntask(MainJobService.this).execute().get();
+        } catch (Exception e) {
+            sharecontent.logException(MainJobService.this, "MainJobService", e);
+        }
+
+        kgettime.logDebug("MainJobService", "Job completed");
+
+        // The work is done synchronously above, so nothing is left running.
+        return false;
+    }
+
+    @Override
+    public boolean onStopJob(JobParameters params) {
+        sharecontent.logEvent("Warning", "MainJobService OnStopJob called");
+        return false;
+    }
+}
