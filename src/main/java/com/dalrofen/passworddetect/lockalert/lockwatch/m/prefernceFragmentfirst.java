@@ -89,6 +89,10 @@ public class prefernceFragmentfirst extends PreferenceFragmentCompat implements 
 
         TipVisibility();
         bindIncorrectCodeTip();
+        prefscreenthird.setOnPreferenceClickListener(preference -> {
+            openLocationSettings();
+            return true;
+        });
 
         // With readAgain false, XML defaults are written only the first time. Values the user has
         // already saved are never overwritten.
@@ -106,9 +110,9 @@ public class prefernceFragmentfirst extends PreferenceFragmentCompat implements 
             // From Android O, GET_ACCOUNTS is not requested. The account is picked through the
             // chooser under request 4 instead.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-                getActivity().requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION}, 3);
+                requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION}, 3);
             else
-                getActivity().requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.GET_ACCOUNTS}, 3);
+                requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.GET_ACCOUNTS}, 3);
         } else if (requestCode == 4) {
             Toast.makeText(getActivity(), R.string.lockwatch_is_now_active, Toast.LENGTH_LONG).show();
             updateEmailSummary();
@@ -180,6 +184,7 @@ public class prefernceFragmentfirst extends PreferenceFragmentCompat implements 
         // onSharedPreferenceChanged.
         initialiseUIState();
         updateEmailSummary();
+        updateAttemptsSummary();
         TipVisibility();
         // Paired with the unregister in onPause, so changes made while the screen is hidden do not
         // touch the UI.
@@ -190,12 +195,15 @@ public class prefernceFragmentfirst extends PreferenceFragmentCompat implements 
     public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
         switch (key) {
             case "enabled":
+                // Switching on prompts for the admin; switching off removes it.
+                applyEnabled(prefs.getBoolean("enabled", false));
                 TipVisibility();
                 break;
             case "unlockAttempts":
                 // Changing the attempt count re-applies the current enabled state. With enabled
                 // true, this may prompt for admin again.
                 applyEnabled(prefs.getBoolean("enabled", false));
+                updateAttemptsSummary();
                 TipVisibility();
                 break;
             case "emailAddress":

@@ -1,0 +1,25 @@
+// Stand-in for the Facebook Audience Network SDK (no ad network here): only what CommonAdsUtility
+// uses; every load reports "no fill".
+package com.facebook.ads;
+
+import android.content.Context;
+
+public class NativeAd implements Ad {
+    private NativeAdListener listener;
+
+    public NativeAd(Context context, String placementId) {
+    }
+
+    public void setAdListener(NativeAdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd() {
+        if (listener != null) listener.onError(this, AdError.NO_FILL);
+    }
+
+    /** Never loaded here, so there is no headline. */
+    public String getAdHeadline() {
+        return null;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the Google Mobile Ads SDK (no ad network here): only what CommonAdsUtility and the
+// layouts use; every load reports "no fill".
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    public static final int ERROR_CODE_NO_FILL = 3;
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
