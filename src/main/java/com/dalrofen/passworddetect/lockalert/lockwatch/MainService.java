@@ -143,6 +143,7 @@ public class MainService extends Service {
                     && ((SendFailedException) e).getInvalidAddresses() != null
                     && ((SendFailedException) e).getInvalidAddresses().length > 0) {
                 defaultpref.setTipInvalidEmail(context, true);
+                if (photo != null) photo.delete();
             } else {
                 prefs.edit().putString(KEPT_REASON, reason)
                         .putString(KEPT_PHOTO, photo == null ? "" : photo.getPath()).commit();
