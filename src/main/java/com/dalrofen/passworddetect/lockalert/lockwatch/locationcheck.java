@@ -40,7 +40,7 @@ public class locationcheck {
     }
 
     public static String getLanguageCode(Context context) {
-        return context.getResources().getConfiguration().getLocales().get(0).getLanguage();
+        return Locale.getDefault().getLanguage();
     }
 
     public static boolean isKeyguardSecure2(Context context) {
