@@ -6,19 +6,14 @@ import android.content.Context;
 import android.view.View;
 
 public class AdView extends View {
-    private AdSize adSize;
-    private String adUnitId;
-
     public AdView(Context context) {
         super(context);
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     /** No fill: the banner stays empty. */

@@ -8,18 +8,13 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 public class UnifiedNativeAdView extends FrameLayout {
-    private View headlineView;
-    private UnifiedNativeAd nativeAd;
-
     public UnifiedNativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setHeadlineView(View view) {
-        headlineView = view;
     }
 
     public void setNativeAd(UnifiedNativeAd ad) {
-        nativeAd = ad;
     }
 }
