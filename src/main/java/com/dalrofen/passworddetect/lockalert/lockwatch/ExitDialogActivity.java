@@ -110,4 +110,12 @@ public class ExitDialogActivity extends AppCompatActivity implements View.OnClic
             System.exit(0);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (unifynativeAd != null) {
+            unifynativeAd.destroy();
+        }
+        super.onDestroy();
+    }
 }

@@ -1,6 +1,7 @@
 package com.dalrofen.passworddetect.lockalert.lockwatch;
 
 import android.app.Application;
+import android.content.Context;
 import android.os.Build;
 
 import androidx.multidex.MultiDex;
@@ -8,6 +9,12 @@ import androidx.multidex.MultiDex;
 import java.util.Date;
 
 public class MainApplication extends Application {
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        MultiDex.install(this);
+    }
+
     private void logFirstInstallTime() {
         int firstInstallTime = defaultpref.getFirstInstallTime(this);
         // The stored time is in seconds and is widened to long before multiplying for Date. For
@@ -56,6 +63,5 @@ public class MainApplication extends Application {
 
         logFirstInstallVersion();
         logFirstInstallTime();
-       MultiDex.install(this);
     }
 }

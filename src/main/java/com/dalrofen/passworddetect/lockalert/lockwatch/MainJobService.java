@@ -8,22 +8,25 @@ public class MainJobService extends JobService {
     public boolean onStartJob(JobParameters parameters) {
         kgettime.logDebug("MainJobService", "Job started");
 
-        try {
-            // get() blocks until each task finishes, so hasyntask, the power-on check and
-            // fasyntask run strictly in that order.
-            new hasyntask(MainJobService.this).execute().get();
+        new Thread(() -> {
+            try {
+                // get() blocks this worker thread until each task finishes, so hasyntask, the
+                // power-on check and fasyntask run strictly in that order.
+                new hasyntask(MainJobService.this).execute().get();
 
-            MainService.checkPowerOnAlert(MainJobService.this);
+                MainService.checkPowerOnAlert(MainJobService.this);
 
-            new fasyntask(MainJobService.this).execute().get();
-        } catch (Exception e) {
-            sharecontent.logException(MainJobService.this, "MainJobService", e);
-        }
+                new fasyntask(MainJobService.this).execute().get();
+            } catch (Exception e) {
+                sharecontent.logException(MainJobService.this, "MainJobService", e);
+            }
 
-        kgettime.logDebug("MainJobService", "Job completed");
+            kgettime.logDebug("MainJobService", "Job completed");
+            jobFinished(parameters, false);
+        }).start();
 
-        // The work is done synchronously above, so nothing is left running.
-        return false;
+        // The work goes on in the thread above, which reports the end with jobFinished.
+        return true;
     }
 
     @Override

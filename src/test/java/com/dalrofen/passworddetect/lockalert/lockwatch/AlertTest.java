@@ -128,7 +128,10 @@ public class AlertTest {
     public void followUpJobSendsKeptPowerOnAndFollowUp() throws Exception {
         defaultpref.prefs(app).edit().putString(MainService.KEPT_REASON, "lock").putString(MainService.KEPT_PHOTO, "")
                 .putBoolean(MainService.POWER_ON_ALERT, true).commit();
-        Robolectric.buildService(MainJobService.class).create().get().onStartJob(null);
+        MainJobService job = Robolectric.buildService(MainJobService.class).create().get();
+        // The job returns at once and reports its end, so the main thread is never held.
+        assertTrue(job.onStartJob(null));
+        PremiumTest.idleUntil(() -> shadowOf(job).getIsJobFinished());
         runStartedServices();
         assertEquals(List.of("Lock Alert: lock", "Lock Alert: follow-up", "Lock Alert: power"), subjects());
         assertTrue(GreenMailUtil.getBody(mail.getReceivedMessages()[1]).contains("?q=48.5,2.25"));

@@ -80,6 +80,9 @@ public class SettingsTest {
         main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PERMISSION_GRANTED, PERMISSION_GRANTED});
         ShadowActivity.IntentForResult chooser = shadowOf(main).getNextStartedActivityForResult();
         assertTrue(chooser.intent.getComponent().getClassName().endsWith("ChooseTypeAndAccountActivity"));
+        // A cancelled chooser is no success.
+        settings.onActivityResult(4, Activity.RESULT_CANCELED, null);
+        assertNull(ShadowToast.getTextOfLatestToast());
         shadowOf(main).receiveResult(chooser.intent, Activity.RESULT_OK, null);
         assertEquals("Protection is now active", ShadowToast.getTextOfLatestToast());
         assertTrue(policy.isAdminActive(admin));

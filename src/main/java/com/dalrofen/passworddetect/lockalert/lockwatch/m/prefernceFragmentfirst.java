@@ -113,7 +113,7 @@ public class prefernceFragmentfirst extends PreferenceFragmentCompat implements 
                 requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION}, 3);
             else
                 requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.GET_ACCOUNTS}, 3);
-        } else if (requestCode == 4) {
+        } else if (requestCode == 4 && resultCode == Activity.RESULT_OK) {
             Toast.makeText(getActivity(), R.string.lockwatch_is_now_active, Toast.LENGTH_LONG).show();
             updateEmailSummary();
         } else {
@@ -207,6 +207,7 @@ public class prefernceFragmentfirst extends PreferenceFragmentCompat implements 
                 TipVisibility();
                 break;
             case "emailAddress":
+                updateEmailSummary();
                 TipVisibility();
                 break;
 
