@@ -73,7 +73,7 @@ public class ExitDialogActivity extends AppCompatActivity implements View.OnClic
 
                             // Only the first ad in the list is shown. The list is fetched again
                             // here rather than reused from the size check.
-                            unifynativeAd = (UnifiedNativeAd) oCommonAdsUtility.shownativeads().get(0);
+                            unifynativeAd = oCommonAdsUtility.shownativeads().get(0);
                             UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.ad_unified_admob, null);
 
                             oCommonAdsUtility.populateUnifiedNativeAdView(unifynativeAd, adView);

@@ -40,17 +40,17 @@ public class HomeBeginningActivity extends AppCompatActivity implements View.OnC
 
         start_main_ll = findViewById(R.id.start_main_ll);
 
-        bannerbottom_ll = (LinearLayout) findViewById(R.id.bannerbottom_ll);
+        bannerbottom_ll = findViewById(R.id.bannerbottom_ll);
         // interstitialAd is a field initializer. Field initializers run during construction,
         // before onCreate, so it is already set when passed here.
         oCommonAdsUtility = new CommonAdsUtility(this, interstitialAd);
 
         oCommonAdsUtility.showbannerads(bannerbottom_ll);
 
-        start_iv = (ImageView) findViewById(R.id.start_iv);
+        start_iv = findViewById(R.id.start_iv);
         start_iv.setOnClickListener(this);
 
-        how_to_use_iv = (ImageView) findViewById(R.id.how_to_use_iv);
+        how_to_use_iv = findViewById(R.id.how_to_use_iv);
         how_to_use_iv.setOnClickListener(this);
 
         PermissionUtility.checkPermissionForSDK(HomeBeginningActivity.this);
@@ -77,7 +77,7 @@ public class HomeBeginningActivity extends AppCompatActivity implements View.OnC
                             if (unifynativeAd != null) {
                                 unifynativeAd.destroy();
                             }
-                            unifynativeAd = (UnifiedNativeAd) oCommonAdsUtility.shownativeads().get(0);
+                            unifynativeAd = oCommonAdsUtility.shownativeads().get(0);
                             UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.ad_unified_admob, null);
 
                             oCommonAdsUtility.populateUnifiedNativeAdView(unifynativeAd, adView);

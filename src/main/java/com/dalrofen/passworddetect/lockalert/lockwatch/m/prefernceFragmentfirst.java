@@ -63,19 +63,19 @@ public class prefernceFragmentfirst extends PreferenceFragmentCompat implements 
         // re-add the same Preference objects.
         addPreferencesFromResource(R.xml.preferences_main);
 
-        switchpref = (SwitchPreference) getPreferenceScreen().findPreference("enabled");
-        listpref = (ListPreference) getPreferenceScreen().findPreference("unlockAttempts");
-        emailPref = (EditTextPreference) getPreferenceScreen().findPreference("emailAddress");
+        switchpref = getPreferenceScreen().findPreference("enabled");
+        listpref = getPreferenceScreen().findPreference("unlockAttempts");
+        emailPref = getPreferenceScreen().findPreference("emailAddress");
 
-        prefscreenone = (PreferenceScreen) getPreferenceScreen().findPreference("tipPremiumUpgrade");
-        prefscreensecond = (PreferenceScreen) getPreferenceScreen().findPreference("tipNoScreenLock");
-        prefscreenthird = (PreferenceScreen) getPreferenceScreen().findPreference("tipNoLocation");
-        prefscreenfourth = (PreferenceScreen) getPreferenceScreen().findPreference("tipInvalidEmail");
+        prefscreenone = getPreferenceScreen().findPreference("tipPremiumUpgrade");
+        prefscreensecond = getPreferenceScreen().findPreference("tipNoScreenLock");
+        prefscreenthird = getPreferenceScreen().findPreference("tipNoLocation");
+        prefscreenfourth = getPreferenceScreen().findPreference("tipInvalidEmail");
 
-        PreferenceScreen prefscreenincorrectcode = (PreferenceScreen) getPreferenceScreen().findPreference("tipIncorrectCode");
-        PreferenceScreen prefscreenten = (PreferenceScreen) getPreferenceScreen().findPreference("tipTenSecondTimer");
-        PreferenceScreen prefscreenemail = (PreferenceScreen) getPreferenceScreen().findPreference("tipSpamWarning");
-        PreferenceScreen prefscreenuninstall = (PreferenceScreen) getPreferenceScreen().findPreference("tipUninstall");
+        PreferenceScreen prefscreenincorrectcode = getPreferenceScreen().findPreference("tipIncorrectCode");
+        PreferenceScreen prefscreenten = getPreferenceScreen().findPreference("tipTenSecondTimer");
+        PreferenceScreen prefscreenemail = getPreferenceScreen().findPreference("tipSpamWarning");
+        PreferenceScreen prefscreenuninstall = getPreferenceScreen().findPreference("tipUninstall");
 
         // All eight keys must exist in preferences_main, or these calls throw on a null lookup.
         prefscreenone.setIcon(R.drawable.ic_favorite);
@@ -314,7 +314,7 @@ public class prefernceFragmentfirst extends PreferenceFragmentCompat implements 
     }
 
     private void persistEnabled(boolean enabled) {
-        kgettime.logDebug("GeneralFragment", "Enabled preference set to " + String.valueOf(enabled));
+        kgettime.logDebug("GeneralFragment", "Enabled preference set to " + enabled);
 
         // commit writes synchronously, so the value is stored before the switch is updated. The
         // switch change does not write it again.
