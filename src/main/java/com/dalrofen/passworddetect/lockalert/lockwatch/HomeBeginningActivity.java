@@ -101,13 +101,10 @@ public class HomeBeginningActivity extends AppCompatActivity implements View.OnC
         public void position(int setpos, String name, String selectlanguage) {
 
 
-            // The hashCode test is only a pre-check. The equals test decides, and only
-            // "Start_Local_Activity" opens MainActivity.
-            if (name.hashCode() == -760812736) {
-                if (name.equals("Start_Local_Activity")) {
-                    startActivity(new Intent(HomeBeginningActivity.this, MainActivity.class));
+            // Only "Start_Local_Activity" opens MainActivity.
+            if (name.equals("Start_Local_Activity")) {
+                startActivity(new Intent(HomeBeginningActivity.this, MainActivity.class));
 
-                }
             }
         }
     };

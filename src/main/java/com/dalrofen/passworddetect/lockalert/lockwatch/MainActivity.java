@@ -208,14 +208,13 @@ public class MainActivity extends FragmentActivity {
     private Fragment getCurrentFragmentLogged()
     {  Log.e("getviewcurrent","  ::   "+viewPager.getCurrentItem());
 
-        // The tag follows the pager adapter's "android:switcher:<container id>:<position>" form,
-        // with the container id written as a literal.
-        return getFragmentManager().findFragmentByTag("android:switcher:2131296608:" + viewPager.getCurrentItem());
+        // The tag follows the pager adapter's "android:switcher:<container id>:<position>" form.
+        return getFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + viewPager.getCurrentItem());
     }
     private Fragment getCurrentFragment() {
 
         int pos = viewPager.getCurrentItem();
-        return getFragmentManager().findFragmentByTag("android:switcher:2131296608:" + pos);
+        return getFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + pos);
     }
 
     /**
