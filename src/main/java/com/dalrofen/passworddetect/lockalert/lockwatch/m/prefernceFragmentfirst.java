@@ -40,17 +40,17 @@ public class prefernceFragmentfirst extends PreferenceFragmentCompat implements 
     Context context;
     private ListPreference listpref;
     private EditTextPreference emailPref;
-    private clicklistner clicklist;
+    private clicklistner adminHelper;
     /**
      * True only while the camera/location request from onActivityResult is pending. It stops
      * initialiseUIState from revoking the admin when onResume runs as the permission dialog
      * closes.
      */
-    private boolean percheck = false;
-    private PreferenceScreen prefscreenone;
-    private PreferenceScreen prefscreensecond;
-    private PreferenceScreen prefscreenthird;
-    private PreferenceScreen prefscreenfourth;
+    private boolean permissionRequestPending = false;
+    private PreferenceScreen premiumTip;
+    private PreferenceScreen noScreenLockTip;
+    private PreferenceScreen noLocationTip;
+    private PreferenceScreen invalidEmailTip;
     public int clickCount = 0;
 
     private SwitchPreference switchpref;
@@ -58,8 +58,8 @@ public class prefernceFragmentfirst extends PreferenceFragmentCompat implements 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         context = getActivity();
-        clicklist = new clicklistner(getActivity());
-        // The fields below are looked up once here and kept. This lets TipVisibility remove and
+        adminHelper = new clicklistner(getActivity());
+        // The fields below are looked up once here and kept. This lets updateTipVisibility remove and
         // re-add the same Preference objects.
         addPreferencesFromResource(R.xml.preferences_main);
 
@@ -67,29 +67,29 @@ public class prefernceFragmentfirst extends PreferenceFragmentCompat implements 
         listpref = getPreferenceScreen().findPreference("unlockAttempts");
         emailPref = getPreferenceScreen().findPreference("emailAddress");
 
-        prefscreenone = getPreferenceScreen().findPreference("tipPremiumUpgrade");
-        prefscreensecond = getPreferenceScreen().findPreference("tipNoScreenLock");
-        prefscreenthird = getPreferenceScreen().findPreference("tipNoLocation");
-        prefscreenfourth = getPreferenceScreen().findPreference("tipInvalidEmail");
+        premiumTip = getPreferenceScreen().findPreference("tipPremiumUpgrade");
+        noScreenLockTip = getPreferenceScreen().findPreference("tipNoScreenLock");
+        noLocationTip = getPreferenceScreen().findPreference("tipNoLocation");
+        invalidEmailTip = getPreferenceScreen().findPreference("tipInvalidEmail");
 
-        PreferenceScreen prefscreenincorrectcode = getPreferenceScreen().findPreference("tipIncorrectCode");
-        PreferenceScreen prefscreenten = getPreferenceScreen().findPreference("tipTenSecondTimer");
-        PreferenceScreen prefscreenemail = getPreferenceScreen().findPreference("tipSpamWarning");
-        PreferenceScreen prefscreenuninstall = getPreferenceScreen().findPreference("tipUninstall");
+        PreferenceScreen incorrectCodeTip = getPreferenceScreen().findPreference("tipIncorrectCode");
+        PreferenceScreen timerTip = getPreferenceScreen().findPreference("tipTenSecondTimer");
+        PreferenceScreen spamWarningTip = getPreferenceScreen().findPreference("tipSpamWarning");
+        PreferenceScreen uninstallTip = getPreferenceScreen().findPreference("tipUninstall");
 
         // All eight keys must exist in preferences_main, or these calls throw on a null lookup.
-        prefscreenone.setIcon(R.drawable.ic_favorite);
-        prefscreensecond.setIcon(R.drawable.ic_lock);
-        prefscreenthird.setIcon(R.drawable.ic_location);
-        prefscreenfourth.setIcon(R.drawable.ic_warning_black);
-        prefscreenincorrectcode.setIcon(R.drawable.ic_screen_lock);
-        prefscreenten.setIcon(R.drawable.ic_timer);
-        prefscreenemail.setIcon(R.drawable.ic_email);
-        prefscreenuninstall.setIcon(R.drawable.ic_delete);
+        premiumTip.setIcon(R.drawable.ic_favorite);
+        noScreenLockTip.setIcon(R.drawable.ic_lock);
+        noLocationTip.setIcon(R.drawable.ic_location);
+        invalidEmailTip.setIcon(R.drawable.ic_warning_black);
+        incorrectCodeTip.setIcon(R.drawable.ic_screen_lock);
+        timerTip.setIcon(R.drawable.ic_timer);
+        spamWarningTip.setIcon(R.drawable.ic_email);
+        uninstallTip.setIcon(R.drawable.ic_delete);
 
-        TipVisibility();
+        updateTipVisibility();
         bindIncorrectCodeTip();
-        prefscreenthird.setOnPreferenceClickListener(preference -> {
+        noLocationTip.setOnPreferenceClickListener(preference -> {
             openLocationSettings();
             return true;
         });
@@ -106,7 +106,7 @@ public class prefernceFragmentfirst extends PreferenceFragmentCompat implements 
         // the permission request, code 3.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             sharecontent.logScreen("AdminActivated");
-            percheck = true;
+            permissionRequestPending = true;
             // From Android O, GET_ACCOUNTS is not requested. The account is picked through the
             // chooser under request 4 instead.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
@@ -131,7 +131,7 @@ public class prefernceFragmentfirst extends PreferenceFragmentCompat implements 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Cleared whatever the outcome, so the next onResume checks permissions normally again.
-        percheck = false;
+        permissionRequestPending = false;
         if (requestCode == 3) {
             boolean denied = false;
             // Only a denial of something other than GET_ACCOUNTS counts. A refused account
@@ -185,7 +185,7 @@ public class prefernceFragmentfirst extends PreferenceFragmentCompat implements 
         initialiseUIState();
         updateEmailSummary();
         updateAttemptsSummary();
-        TipVisibility();
+        updateTipVisibility();
         // Paired with the unregister in onPause, so changes made while the screen is hidden do not
         // touch the UI.
         getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
@@ -197,26 +197,26 @@ public class prefernceFragmentfirst extends PreferenceFragmentCompat implements 
             case "enabled":
                 // Switching on prompts for the admin; switching off removes it.
                 applyEnabled(prefs.getBoolean("enabled", false));
-                TipVisibility();
+                updateTipVisibility();
                 break;
             case "unlockAttempts":
                 // Changing the attempt count re-applies the current enabled state. With enabled
                 // true, this may prompt for admin again.
                 applyEnabled(prefs.getBoolean("enabled", false));
                 updateAttemptsSummary();
-                TipVisibility();
+                updateTipVisibility();
                 break;
             case "emailAddress":
                 updateEmailSummary();
-                TipVisibility();
+                updateTipVisibility();
                 break;
 
         }
-        TipVisibility();
+        updateTipVisibility();
     }
 
     private void initialiseUIState() {
-        boolean adminActive = clicklist.isAdminActive();
+        boolean adminActive = adminHelper.isAdminActive();
         boolean permissionsGranted;
         if (getActivity().checkSelfPermission(Manifest.permission.CAMERA)
                 == PackageManager.PERMISSION_GRANTED &&
@@ -229,7 +229,7 @@ public class prefernceFragmentfirst extends PreferenceFragmentCompat implements 
 
         // Admin is active but camera or location is missing. The admin is removed, unless a
         // permission request is still pending.
-        if (adminActive && !permissionsGranted && !percheck) {
+        if (adminActive && !permissionsGranted && !permissionRequestPending) {
             applyEnabled(false);
         }
 
@@ -241,8 +241,8 @@ public class prefernceFragmentfirst extends PreferenceFragmentCompat implements 
 
     private void applyEnabled(boolean enabled) {
         if (!enabled) {
-            clicklist.removeAdmin();
-        } else if (!clicklist.promptAdminIfNeeded(this, 1)) {
+            adminHelper.removeAdmin();
+        } else if (!adminHelper.promptAdminIfNeeded(this, 1)) {
 
             sharecontent.logScreen("SecuritySettings");
             // The admin cannot be activated without a screen lock, so tell the user.
@@ -261,28 +261,28 @@ public class prefernceFragmentfirst extends PreferenceFragmentCompat implements 
      * Each tip is shown or hidden from the current state, so this can run repeatedly. The premium
      * tip appears only for non-premium users who have already sent a first alert.
      */
-    private void TipVisibility() {
+    private void updateTipVisibility() {
         if (defaultpref.hasPremiumFeatures(getActivity())) {
-            getPreferenceScreen().removePreference(prefscreenone);
+            getPreferenceScreen().removePreference(premiumTip);
         } else if (defaultpref.hasSentFirstAlert(getActivity())) {
-            getPreferenceScreen().addPreference(prefscreenone);
+            getPreferenceScreen().addPreference(premiumTip);
         } else {
-            getPreferenceScreen().removePreference(prefscreenone);
+            getPreferenceScreen().removePreference(premiumTip);
         }
         if (locationcheck.isKeyguardSecure2(getActivity())) {
-            getPreferenceScreen().removePreference(prefscreensecond);
+            getPreferenceScreen().removePreference(noScreenLockTip);
         } else {
-            getPreferenceScreen().addPreference(prefscreensecond);
+            getPreferenceScreen().addPreference(noScreenLockTip);
         }
         if (locationcheck.hasLocationPermission(getActivity())) {
-            getPreferenceScreen().removePreference(prefscreenthird);
+            getPreferenceScreen().removePreference(noLocationTip);
         } else {
-            getPreferenceScreen().addPreference(prefscreenthird);
+            getPreferenceScreen().addPreference(noLocationTip);
         }
         if (!defaultpref.hasTipInvalidEmail(getActivity())) {
-            getPreferenceScreen().removePreference(prefscreenfourth);
+            getPreferenceScreen().removePreference(invalidEmailTip);
         } else {
-            getPreferenceScreen().addPreference(prefscreenfourth);
+            getPreferenceScreen().addPreference(invalidEmailTip);
         }
     }
 
