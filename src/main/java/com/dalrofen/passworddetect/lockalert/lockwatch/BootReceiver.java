@@ -12,7 +12,7 @@ public class BootReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        kgettime.logDebug("BootReceiver", "OnReceive " + intent.getAction());
+        AppLog.logDebug("BootReceiver", "OnReceive " + intent.getAction());
 
         // When ShutdownReceiver.shutdownReceived is set, it returns early and none of the three
         // MainService calls run.

@@ -19,7 +19,7 @@ public class MainApplication extends Application {
         int firstInstallTime = defaultpref.getFirstInstallTime(this);
         // The stored time is in seconds and is widened to long before multiplying for Date. For
         // example, 1,700,000,000 s becomes 1,700,000,000,000 ms, which would overflow an int.
-        kgettime.logDebug("MainApplication", String.format("FirstInstallTime=%s (%s)", firstInstallTime, new Date(((long)firstInstallTime)*1000)));
+        AppLog.logDebug("MainApplication", String.format("FirstInstallTime=%s (%s)", firstInstallTime, new Date(((long)firstInstallTime)*1000)));
         // 0 means nothing has been saved yet, so the install time is recorded once on first launch
         // and kept after that.
         if(firstInstallTime == 0) {
@@ -29,7 +29,7 @@ public class MainApplication extends Application {
 
     private void logFirstInstallVersion() {
         int firstInstallVersion = defaultpref.getFirstInstallVersion(this);
-        kgettime.logDebug("MainApplication", String.format("FirstInstallVersion=%s", firstInstallVersion));
+        AppLog.logDebug("MainApplication", String.format("FirstInstallVersion=%s", firstInstallVersion));
         // As with the install time, 0 means unsaved, so the first installed version is written
         // once.
         if(firstInstallVersion == 0) {
@@ -43,20 +43,20 @@ public class MainApplication extends Application {
 
         sharecontent.doNothingWithContext(this);
 
-        kgettime.logDebug("MainApplication", String.format("Launching v%s (%s) on %s %s",
+        AppLog.logDebug("MainApplication", String.format("Launching v%s (%s) on %s %s",
                 locationcheck.getAppVersionCode(this),
                 locationcheck.getAppVersionName(this),
                 Build.MANUFACTURER,
                 Build.MODEL
         ));
 
-        kgettime.logDebug("MainApplication", String.format("API %s, Android %s, Build %s",
+        AppLog.logDebug("MainApplication", String.format("API %s, Android %s, Build %s",
                 Build.VERSION.SDK_INT,
                 Build.VERSION.RELEASE,
                 Build.VERSION.INCREMENTAL
         ));
 
-        kgettime.logDebug("MainApplication", String.format("Locale: %s / %s",
+        AppLog.logDebug("MainApplication", String.format("Locale: %s / %s",
                 locationcheck.getCountryCode(this),
                 locationcheck.getLanguageCode(this)
         ));

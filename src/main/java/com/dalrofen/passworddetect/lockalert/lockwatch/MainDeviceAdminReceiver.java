@@ -19,7 +19,7 @@ public class MainDeviceAdminReceiver extends DeviceAdminReceiver {
             failedAttempts++;
             int unlockAttempts = defaultpref.getUnlockAttempts(context);
 
-            kgettime.logDebug("MainDeviceAdminReceiver", String.format("Attempts = %s, Limit = %s", failedAttempts, unlockAttempts));
+            AppLog.logDebug("MainDeviceAdminReceiver", String.format("Attempts = %s, Limit = %s", failedAttempts, unlockAttempts));
 
             // With a limit of 3, the alert starts on the third failure and again on every later
             // failure until a success resets the count.
@@ -40,7 +40,7 @@ public class MainDeviceAdminReceiver extends DeviceAdminReceiver {
 
         try {
             failedAttempts = 0;
-            kgettime.logDebug("MainDeviceAdminReceiver", String.format("Attempts = %s", failedAttempts));
+            AppLog.logDebug("MainDeviceAdminReceiver", String.format("Attempts = %s", failedAttempts));
         } catch (Exception e) {
             sharecontent.logException(context, "OnPasswordSucceeded", e);
         }

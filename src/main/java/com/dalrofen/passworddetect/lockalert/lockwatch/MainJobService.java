@@ -6,22 +6,22 @@ import android.app.job.JobService;
 public class MainJobService extends JobService {
     @Override
     public boolean onStartJob(JobParameters parameters) {
-        kgettime.logDebug("MainJobService", "Job started");
+        AppLog.logDebug("MainJobService", "Job started");
 
         new Thread(() -> {
             try {
-                // get() blocks this worker thread until each task finishes, so hasyntask, the
-                // power-on check and fasyntask run strictly in that order.
-                new hasyntask(MainJobService.this).execute().get();
+                // get() blocks this worker thread until each task finishes, so KeptAlertTask, the
+                // power-on check and FollowUpTask run strictly in that order.
+                new KeptAlertTask(MainJobService.this).execute().get();
 
                 MainService.checkPowerOnAlert(MainJobService.this);
 
-                new fasyntask(MainJobService.this).execute().get();
+                new FollowUpTask(MainJobService.this).execute().get();
             } catch (Exception e) {
                 sharecontent.logException(MainJobService.this, "MainJobService", e);
             }
 
-            kgettime.logDebug("MainJobService", "Job completed");
+            AppLog.logDebug("MainJobService", "Job completed");
             jobFinished(parameters, false);
         }).start();
 

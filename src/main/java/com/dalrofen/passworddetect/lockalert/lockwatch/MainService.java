@@ -42,7 +42,7 @@ public class MainService extends Service {
     static final String KEPT_PHOTO = "keptPhoto";
 
     public static void startAlert(Context context, String reason) {
-        kgettime.logDebug("MainService", "Alert: " + reason);
+        AppLog.logDebug("MainService", "Alert: " + reason);
         context.startService(new Intent(context, MainService.class).putExtra("reason", reason));
     }
 
@@ -50,7 +50,7 @@ public class MainService extends Service {
         String current = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimOperator();
         SharedPreferences prefs = defaultpref.prefs(context);
         String stored = prefs.getString("simOperator", null);
-        kgettime.logDebug("MainService", "SIM operator " + stored + " -> " + current);
+        AppLog.logDebug("MainService", "SIM operator " + stored + " -> " + current);
         if (prefs.getBoolean("enabled", false) && stored != null && !stored.equals(current)) {
             startAlert(context, "sim");
         }
@@ -178,7 +178,7 @@ public class MainService extends Service {
         }
         message.setContent(body);
         Transport.send(message);
-        kgettime.logDebug("MainService", "Sent " + reason + " alert");
+        AppLog.logDebug("MainService", "Sent " + reason + " alert");
     }
 
     private static Location lastLocation(Context context) {
@@ -192,7 +192,7 @@ public class MainService extends Service {
                 }
             }
         } catch (SecurityException e) {
-            kgettime.logWarning("MainService", "No location permission");
+            AppLog.logWarning("MainService", "No location permission");
         }
         return newest;
     }

@@ -13,7 +13,7 @@ public class ShutdownReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        kgettime.logDebug("ShutdownReceiver", "OnReceive " + intent.getAction());
+        AppLog.logDebug("ShutdownReceiver", "OnReceive " + intent.getAction());
         shutdownReceived = true;
         MainService.recordShutdown(context);
     }

@@ -11,14 +11,14 @@ public class sharecontent {
     }
 
     public static void logScreen(String name) {
-        kgettime.logDebug("Screen", name);
+        AppLog.logDebug("Screen", name);
     }
 
     public static void logEvent(String category, String text) {
-        kgettime.logDebug("Event", category + ": " + text);
+        AppLog.logDebug("Event", category + ": " + text);
     }
 
     public static void logException(Context context, String where, Exception e) {
-        kgettime.logWarning(where, Log.getStackTraceString(e));
+        AppLog.logWarning(where, Log.getStackTraceString(e));
     }
 }

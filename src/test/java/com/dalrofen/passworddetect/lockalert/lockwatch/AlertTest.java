@@ -117,7 +117,7 @@ public class AlertTest {
         assertEquals(0, mail.getReceivedMessages().length);
 
         defaultpref.prefs(app).edit().putString("mailServer", "localhost:" + mail.getSmtp().getPort()).commit();
-        new hasyntask(app).execute().get();
+        new KeptAlertTask(app).execute().get();
         assertEquals(List.of("Lock Alert: sim"), subjects());
         assertTrue(GreenMailUtil.getBody(mail.getReceivedMessages()[0]).contains("Content-Type: image/jpeg"));
         assertNull(defaultpref.prefs(app).getString(MainService.KEPT_REASON, null));

@@ -20,7 +20,7 @@ public class AppStartTest {
         int time = defaultpref.getFirstInstallTime(app);
         assertTrue(Math.abs(time - now) < 60);
         assertEquals(1, defaultpref.getFirstInstallVersion(app));
-        assertTrue(kgettime.getLog().contains("Launching v1 (1.0)"));
+        assertTrue(AppLog.getLog().contains("Launching v1 (1.0)"));
 
         defaultpref.prefs(app).edit().putInt("firstInstallTime", 1234).apply();
         RuntimeEnvironment.getApplication().onCreate();

@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.dalrofen.passworddetect.lockalert.lockwatch.AppLog;
 import com.dalrofen.passworddetect.lockalert.lockwatch.ExitDialogActivity;
 import com.dalrofen.passworddetect.lockalert.lockwatch.R;
-import com.dalrofen.passworddetect.lockalert.lockwatch.kgettime;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.NativeAd;
@@ -51,7 +51,7 @@ public class CommonAdsUtility {
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                kgettime.logDebug("CommonAdsUtility", "Interstitial not loaded: " + errorCode);
+                AppLog.logDebug("CommonAdsUtility", "Interstitial not loaded: " + errorCode);
             }
 
             @Override
@@ -109,7 +109,7 @@ public class CommonAdsUtility {
 
             @Override
             public void onError(Ad failed, AdError error) {
-                kgettime.logDebug("CommonAdsUtility", "Facebook native ad: " + error.getErrorMessage());
+                AppLog.logDebug("CommonAdsUtility", "Facebook native ad: " + error.getErrorMessage());
                 listener.nativeloadads(false, "facebook");
             }
         });

@@ -22,10 +22,10 @@ import androidx.preference.PreferenceManager;
 import androidx.preference.PreferenceScreen;
 import androidx.preference.SwitchPreference;
 
+import com.dalrofen.passworddetect.lockalert.lockwatch.AppLog;
 import com.dalrofen.passworddetect.lockalert.lockwatch.R;
 import com.dalrofen.passworddetect.lockalert.lockwatch.clicklistner;
 import com.dalrofen.passworddetect.lockalert.lockwatch.defaultpref;
-import com.dalrofen.passworddetect.lockalert.lockwatch.kgettime;
 import com.dalrofen.passworddetect.lockalert.lockwatch.locationcheck;
 import com.dalrofen.passworddetect.lockalert.lockwatch.sharecontent;
 
@@ -314,7 +314,7 @@ public class prefernceFragmentfirst extends PreferenceFragmentCompat implements 
     }
 
     private void persistEnabled(boolean enabled) {
-        kgettime.logDebug("GeneralFragment", "Enabled preference set to " + enabled);
+        AppLog.logDebug("GeneralFragment", "Enabled preference set to " + enabled);
 
         // commit writes synchronously, so the value is stored before the switch is updated. The
         // switch change does not write it again.
@@ -339,7 +339,7 @@ public class prefernceFragmentfirst extends PreferenceFragmentCompat implements 
             if (clickCount == 10) {
                 clickCount = 0;
                 ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-                ClipData clip = ClipData.newPlainText("Logs", kgettime.getLog());
+                ClipData clip = ClipData.newPlainText("Logs", AppLog.getLog());
                 clipboard.setPrimaryClip(clip);
                 Toast.makeText(getActivity(), "Logs copied to clipboard", Toast.LENGTH_LONG).show();
             }
@@ -356,7 +356,7 @@ public class prefernceFragmentfirst extends PreferenceFragmentCompat implements 
             emailPref.setText(email);
         } catch (Exception e) {
             email = getActivity().getString(R.string.enter_your_email_address);
-            kgettime.logWarning("GeneralFragment", "UpdateEmailAddressSummary: " + e.getMessage());
+            AppLog.logWarning("GeneralFragment", "UpdateEmailAddressSummary: " + e.getMessage());
         }
         emailPref.setSummary(email);
     }

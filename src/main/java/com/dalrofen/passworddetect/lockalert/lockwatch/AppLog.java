@@ -10,7 +10,7 @@ import java.util.Locale;
  * The app log: each line goes to android.util.Log and, with its time, to an in-memory log that
  * the settings page can copy to the clipboard.
  */
-public class kgettime {
+public class AppLog {
     private static final StringBuilder log = new StringBuilder();
 
     public static void logDebug(String tag, String msg) {

@@ -8,10 +8,10 @@ import java.io.File;
 /**
  * Sends the alert that MainService kept when it could not be sent.
  */
-public class hasyntask extends AsyncTask<Void, Void, Void> {
+public class KeptAlertTask extends AsyncTask<Void, Void, Void> {
     private final Context context;
 
-    public hasyntask(Context context) {
+    public KeptAlertTask(Context context) {
         this.context = context;
     }
 

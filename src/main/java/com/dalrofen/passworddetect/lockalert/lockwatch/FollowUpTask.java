@@ -6,10 +6,10 @@ import android.os.AsyncTask;
 /**
  * Sends the follow-up that a sent alert made due, with the newest location.
  */
-public class fasyntask extends AsyncTask<Void, Void, Void> {
+public class FollowUpTask extends AsyncTask<Void, Void, Void> {
     private final Context context;
 
-    public fasyntask(Context context) {
+    public FollowUpTask(Context context) {
         this.context = context;
     }
 
