@@ -47,23 +47,23 @@ public class ExitDialogActivity extends AppCompatActivity implements View.OnClic
 
         nativeAdViewInterface = new NativeAdViewInterface() {
             @Override
-            public void nativeloadads(boolean loaded, String dialognative) {
+            public void nativeloadads(boolean loaded, String network) {
 
 
                 // Only "facebook" and "admob" fill the container. Any other name leaves it
                 // unchanged.
-                if (dialognative.equals("facebook")) {
+                if (network.equals("facebook")) {
                     if (oCommonAdsUtility != null) {
-                        if (oCommonAdsUtility.showfbnativead() != null) {
+                        if (oCommonAdsUtility.getFbNativeAd() != null) {
                             nativead_container = findViewById(R.id.nativead_container);
                             oCommonAdsUtility.ShowFbNativeAd(ExitDialogActivity.this, nativead_container);
                         }
                     }
-                } else if (dialognative.equals("admob")) {
+                } else if (network.equals("admob")) {
 
                     if (oCommonAdsUtility != null) {
 
-                        if (oCommonAdsUtility.shownativeads().size() > 0) {
+                        if (oCommonAdsUtility.getNativeAds().size() > 0) {
                             nativead_container = findViewById(R.id.nativead_container);
                             // The previous admob ad is destroyed before the next one is taken, so
                             // repeated callbacks keep only one ad alive.
@@ -73,7 +73,7 @@ public class ExitDialogActivity extends AppCompatActivity implements View.OnClic
 
                             // Only the first ad in the list is shown. The list is fetched again
                             // here rather than reused from the size check.
-                            unifynativeAd = oCommonAdsUtility.shownativeads().get(0);
+                            unifynativeAd = oCommonAdsUtility.getNativeAds().get(0);
                             UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.ad_unified_admob, null);
 
                             oCommonAdsUtility.populateUnifiedNativeAdView(unifynativeAd, adView);

@@ -57,27 +57,27 @@ public class HomeBeginningActivity extends AppCompatActivity implements View.OnC
 
         nativeAdViewInterface = new NativeAdViewInterface() {
             @Override
-            public void nativeloadads(boolean loaded, String dialognative) {
+            public void nativeloadads(boolean loaded, String network) {
 
                 // The container is looked up before branching, so both ad paths use the same view.
                 nativead_container = findViewById(R.id.nativead_container);
-                if (dialognative.equals("facebook")) {
+                if (network.equals("facebook")) {
                     if (oCommonAdsUtility != null) {
-                        if (oCommonAdsUtility.showfbnativead() != null) {
+                        if (oCommonAdsUtility.getFbNativeAd() != null) {
                             oCommonAdsUtility.ShowFbNativeAd(HomeBeginningActivity.this, nativead_container);
                         }
                     }
-                } else if (dialognative.equals("admob")) {
+                } else if (network.equals("admob")) {
 
                     if (oCommonAdsUtility != null) {
 
-                        if (oCommonAdsUtility.shownativeads().size() > 0) {
+                        if (oCommonAdsUtility.getNativeAds().size() > 0) {
                             // The previous admob ad is destroyed before it is replaced, so
                             // repeated callbacks hold one ad at a time.
                             if (unifynativeAd != null) {
                                 unifynativeAd.destroy();
                             }
-                            unifynativeAd = oCommonAdsUtility.shownativeads().get(0);
+                            unifynativeAd = oCommonAdsUtility.getNativeAds().get(0);
                             UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.ad_unified_admob, null);
 
                             oCommonAdsUtility.populateUnifiedNativeAdView(unifynativeAd, adView);
@@ -98,7 +98,7 @@ public class HomeBeginningActivity extends AppCompatActivity implements View.OnC
 
     InterstitialAdViewInterface interstitialAd = new InterstitialAdViewInterface() {
         @Override
-        public void position(int setpos, String name, String selectlanguage) {
+        public void position(int click, String name, String extra) {
 
 
             // Only "Start_Local_Activity" opens MainActivity.

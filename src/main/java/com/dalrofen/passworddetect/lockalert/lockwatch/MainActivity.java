@@ -134,7 +134,7 @@ public class MainActivity extends FragmentActivity {
      */
     InterstitialAdViewInterface adViewInterface = new InterstitialAdViewInterface() {
         @Override
-        public void position(int setpos, String name, String selectlanguage) {
+        public void position(int click, String name, String extra) {
 
         }
     };

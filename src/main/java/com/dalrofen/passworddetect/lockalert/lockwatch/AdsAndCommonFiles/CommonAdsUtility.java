@@ -116,11 +116,11 @@ public class CommonAdsUtility {
         ad.loadAd();
     }
 
-    public List<UnifiedNativeAd> shownativeads() {
+    public List<UnifiedNativeAd> getNativeAds() {
         return nativeAds;
     }
 
-    public NativeAd showfbnativead() {
+    public NativeAd getFbNativeAd() {
         return fbNativeAd;
     }
 

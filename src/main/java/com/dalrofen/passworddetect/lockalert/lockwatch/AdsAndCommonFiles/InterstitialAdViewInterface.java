@@ -1,5 +1,5 @@
 package com.dalrofen.passworddetect.lockalert.lockwatch.AdsAndCommonFiles;
 
 public interface InterstitialAdViewInterface {
-    public void position(int click, String adnetwork, String adunitid);
+    public void position(int click, String name, String extra);
 }

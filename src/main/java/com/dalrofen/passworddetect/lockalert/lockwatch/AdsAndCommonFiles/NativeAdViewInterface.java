@@ -1,5 +1,5 @@
 package com.dalrofen.passworddetect.lockalert.lockwatch.AdsAndCommonFiles;
 
 public interface NativeAdViewInterface {
-    void nativeloadads(boolean position, String error);
+    void nativeloadads(boolean loaded, String network);
 }
