@@ -138,11 +138,11 @@ public class HomeBeginningActivity extends AppCompatActivity implements View.OnC
             oCommonAdsUtility.interstitialAdShow(0, "Start_Local_Activity", "0", true);
         } else if (id == R.id.how_to_use_iv) {
 
-            openhintvideoviewDilaog();
+            openHowToVideo();
         }
     }
 
-    public void openhintvideoviewDilaog() {
+    public void openHowToVideo() {
         startActivity(new Intent(this, Videoplay_Activity.class));
     }
 }

@@ -33,7 +33,7 @@ public class clicklistner {
 
     /** False when there is no secure screen lock; else asks for the admin when it is inactive. */
     public boolean promptAdminIfNeeded(Fragment fragment, int requestCode) {
-        if (!locationcheck.isKeyguardSecure2(context)) {
+        if (!locationcheck.isKeyguardSecure(context)) {
             return false;
         }
         if (!isAdminActive()) {

@@ -43,7 +43,7 @@ public class locationcheck {
         return Locale.getDefault().getLanguage();
     }
 
-    public static boolean isKeyguardSecure2(Context context) {
+    public static boolean isKeyguardSecure(Context context) {
         return ((KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardSecure();
     }
 

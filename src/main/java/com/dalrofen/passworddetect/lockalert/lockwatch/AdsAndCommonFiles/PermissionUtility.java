@@ -21,8 +21,8 @@ public class PermissionUtility {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int storage_permission = ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            int storage_phone = ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE);
-            int storage_mic = ActivityCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO);
+            int phone_permission = ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE);
+            int mic_permission = ActivityCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO);
 
             List<String> listPermissionsNeeded = new ArrayList<>();
 
@@ -30,10 +30,10 @@ public class PermissionUtility {
             if (storage_permission != PackageManager.PERMISSION_GRANTED) {
                 listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
-            if (storage_mic != PackageManager.PERMISSION_GRANTED) {
+            if (mic_permission != PackageManager.PERMISSION_GRANTED) {
                 listPermissionsNeeded.add(Manifest.permission.RECORD_AUDIO);
             }
-            if (storage_phone != PackageManager.PERMISSION_GRANTED) {
+            if (phone_permission != PackageManager.PERMISSION_GRANTED) {
                 listPermissionsNeeded.add(Manifest.permission.READ_PHONE_STATE);
             }
 
@@ -52,12 +52,12 @@ public class PermissionUtility {
     public static boolean checkLocationPermissionForSDK(Context context) {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int storage_permission = ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
+            int location_permission = ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
 
             List<String> listPermissionsNeeded = new ArrayList<>();
 
 
-            if (storage_permission != PackageManager.PERMISSION_GRANTED) {
+            if (location_permission != PackageManager.PERMISSION_GRANTED) {
                 listPermissionsNeeded.add(Manifest.permission.ACCESS_FINE_LOCATION);
             }
 
@@ -75,12 +75,12 @@ public class PermissionUtility {
     public static boolean checkSinglePermission(Context context, String permission) {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int storage_permission = ActivityCompat.checkSelfPermission(context, permission);
+            int permission_state = ActivityCompat.checkSelfPermission(context, permission);
 
             List<String> listPermissionsNeeded = new ArrayList<>();
 
 
-            if (storage_permission != PackageManager.PERMISSION_GRANTED) {
+            if (permission_state != PackageManager.PERMISSION_GRANTED) {
                 listPermissionsNeeded.add(permission);
             }
 

@@ -269,7 +269,7 @@ public class prefernceFragmentfirst extends PreferenceFragmentCompat implements 
         } else {
             getPreferenceScreen().removePreference(premiumTip);
         }
-        if (locationcheck.isKeyguardSecure2(getActivity())) {
+        if (locationcheck.isKeyguardSecure(getActivity())) {
             getPreferenceScreen().removePreference(noScreenLockTip);
         } else {
             getPreferenceScreen().addPreference(noScreenLockTip);
